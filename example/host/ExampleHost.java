@@ -69,7 +69,7 @@ public final class ExampleHost {
         }
         ClientPacketListener.commands = cmd -> run(PacketDistributor.clientPlayer, "/" + cmd);
         ClientLevel.entities = this::entity;
-        ExampleClient.chat = text -> chat(PacketDistributor.clientPlayer, text);
+        ClientPacketListener.chats = text -> chat(PacketDistributor.clientPlayer, text);
         start();
     }
 

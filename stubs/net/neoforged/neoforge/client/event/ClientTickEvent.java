@@ -1,0 +1,9 @@
+// Stand-in for the host class ClientTickEvent (not the real one).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    /** Posted after each client tick. */
+    public static class Post extends ClientTickEvent {}
+}
