@@ -12,10 +12,14 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 /** The mod started in the example host in a folder of its own; collects what the host prints. */
 final class Run {
+    private static Run last;
     private final List<String> out = new ArrayList<>();
     final ExampleHost host;
 
+    /** Stops the server of the previous run first, as the game does before another one starts. */
     Run(Path dir) {
+        if (last != null) last.host.stop();
+        last = this;
         Util.out = out::add;
         host = new ExampleHost(dir);
     }
