@@ -106,13 +106,12 @@ public final class ExampleHost {
         return l;
     }
 
+    /** The local client now plays as {@code p}; the client keeps what it was last sent. */
     private void bindClient(ServerPlayer p) {
-        if (PacketDistributor.clientPlayer != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         PacketDistributor.clientPlayer = p;
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, p.getGameProfile().getName());
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedIn());
     }
 
     private void leave(ServerPlayer p) {
@@ -161,7 +160,10 @@ public final class ExampleHost {
                 if (w.length >= 5) p.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0, 0);
                 else p.moveTo(0, 64, 0, 0, 0);
                 server.getPlayerList().getPlayers().add(p);
-                if (PacketDistributor.clientPlayer == null) bindClient(p);
+                if (PacketDistributor.clientPlayer == null) {
+                    bindClient(p);
+                    NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedIn());
+                }
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
             }
             case "client" -> bindClient(player(w[1]));
