@@ -91,7 +91,7 @@ public final class BirdManager {
         long left = LAST_SENT.getOrDefault(sender, 0L) + cd - System.currentTimeMillis();
         // Rounds up, so any positive remainder is at least 1. For example, 2500 ms left gives 3
         // seconds.
-        return left <= 0 ? 0 : left / 1000 + 1;
+        return left <= 0 ? 0 : (left + 999) / 1000;
     }
 
     private static String senderName(ServerPlayer p) {

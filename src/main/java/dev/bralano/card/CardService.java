@@ -123,7 +123,7 @@ public final class CardService {
             if (left > 0) {
                 // This rounds up, so any time left shows at least one minute. For example, 61,000
                 // ms gives 2 minutes, shown as "0:02", never "0:00".
-                long mins = left / 60000 + 1;
+                long mins = (left + 59_999) / 60_000;
                 result(p, false, "bralano.err.name_cooldown", String.format("%d:%02d", mins / 60, mins % 60));
                 return;
             }

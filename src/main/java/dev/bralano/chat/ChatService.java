@@ -165,7 +165,7 @@ public final class ChatService {
             // message 3.2 s ago, left is 1800 ms and the message shows 2.
             long left = LAST_SPOKE.getOrDefault(key, 0L) + cd * 1000L - now;
             if (left > 0) {
-                p.sendSystemMessage(Component.translatable("bralano.msg.cooldown", left / 1000 + 1)
+                p.sendSystemMessage(Component.translatable("bralano.msg.cooldown", (left + 999) / 1000)
                         .withStyle(ChatFormatting.RED));
                 return;
             }
