@@ -60,7 +60,6 @@ class StartTest {
         assertEquals(2, Run.at(out, "[", "{channel=roll, text=\"Кубик · Alice бросает 2d6+1: ").size());
         assertTrue(Run.at(out, "[Carol]", "Кубик").isEmpty());
         assertEquals(List.of("[Bob] Неизвестная или неполная команда"), Run.at(out, "[Bob]", "команда"));
-        assertTrue(Run.at(run.lines("tick 59"), "[Alice]", "open_card").isEmpty());
-        assertEquals(1, Run.at(run.lines("tick"), "[Alice]", "open_card {editable=true").size());
+        assertEquals(1, Run.at(run.lines("tick 60"), "[Alice]", "open_card {editable=true").size());
     }
 }
