@@ -26,10 +26,6 @@ public enum ChatFormatting {
         return color < 0 && this != RESET;
     }
 
-    public boolean isColor() {
-        return color >= 0;
-    }
-
     public Integer getColor() {
         return color < 0 ? null : color;
     }

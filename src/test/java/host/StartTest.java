@@ -10,15 +10,10 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class StartTest {
-    @TempDir
-    Path dir;
-
+class StartTest extends HostCase {
     @Test
     void startWritesBothConfigFilesWithTheirSections() throws Exception {
-        new Run(dir);
         String server = Files.readString(dir.resolve("config/bralano-server.toml"));
         for (String s : List.of("[general]", "[introductions]", "[card]", "[channels.local]", "[channelExtras]",
                 "[roll]", "[birds]", "#Перехватывать обычный чат", "interceptChat = true", "adminPermissionLevel = 2"))
@@ -30,18 +25,16 @@ class StartTest {
 
     @Test
     void editedServerValueTakesEffectAfterRestart() throws Exception {
-        Run run = new Run(dir);
         Path file = dir.resolve("config/bralano-server.toml");
         Files.writeString(file, Files.readString(file).replace("requireNameForRoleplay = true", "requireNameForRoleplay = false"));
-        List<String> out = run.lines("stop", "start", "join Alice", "join Bob 5 64 0", "Alice: привет");
+        List<String> out = in("stop", "start", "join Alice", "join Bob 5 64 0", "Alice: привет");
         assertEquals(1, Run.at(out, "[Bob]", "text=\"Alice » привет\"").size(), out.toString());
     }
 
     @Test
     void plainChatReachesListenersInRangeOnly() {
-        Run run = new Run(dir);
         ServerConfig.REQUIRE_NAME.set(false);
-        List<String> out = run.lines("join Alice", "join Bob 5 64 0", "join Carol 300 64 0", "Alice: привет");
+        List<String> out = in("join Alice", "join Bob 5 64 0", "join Carol 300 64 0", "Alice: привет");
         assertEquals(1, Run.at(out, "[Alice]", "payload bralano:chat {channel=local").size());
         assertEquals(1, Run.at(out, "[Bob]", "payload bralano:chat {channel=local, text=\"Alice » привет\"").size());
         assertTrue(Run.at(out, "[Carol]", "payload bralano:chat").isEmpty());
@@ -49,8 +42,7 @@ class StartTest {
 
     @Test
     void firstStepsOfANewPlayer() {
-        Run run = new Run(dir);
-        List<String> out = run.lines("join Alice", "join Bob 5 64 0", "join Carol 300 64 0", "Alice: привет",
+        List<String> out = in("join Alice", "join Bob 5 64 0", "join Carol 300 64 0", "Alice: привет",
                 "Alice: /global всем привет", "Alice: /looc кто рядом?", "Alice: /roll 2d6+1", "Bob: /rp info");
         assertEquals(1, Run.at(out, "[Alice]", "Сначала заполните имя").size());
         for (String p : List.of("[Alice]", "[Bob]", "[Carol]"))

@@ -27,10 +27,6 @@ public class ServerPlayer extends Player {
         moveTo(x, y, z, getYRot(), getXRot());
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     public void setPermissionLevel(int level) {
         permissionLevel = level;
     }

@@ -11,21 +11,17 @@ public class ModConfig {
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
-    public ModConfig(Type type, ModConfigSpec spec, String modId, String fileName) {
+    public ModConfig(Type type, ModConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
     }
 
     public Type getType() { return type; }
 
     public ModConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return modId; }
 
     public String getFileName() { return fileName; }
 

@@ -145,10 +145,6 @@ public class ModConfigSpec {
 
         public List<String> getPath() { return path; }
 
-        public T getDefault() { return def; }
-
-        public String getComment() { return comment; }
-
         @Override
         public T get() {
             if (spec == null || !spec.isLoaded()) throw new IllegalStateException("Cannot get config value before config is loaded: " + path);
