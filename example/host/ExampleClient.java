@@ -54,7 +54,7 @@ public final class ExampleClient {
                 else mc.setScreen(f.get().createScreen(container, s));
                 return true;
             }
-            case "screen", "type", "clear", "press", "scroll", "ctrl-enter", "enter", "clickat", "close" -> {}
+            case "screen", "type", "clear", "press", "scroll", "ctrl-enter", "enter", "clickat", "close", "resize" -> {}
             default -> {
                 return false;
             }
@@ -75,6 +75,7 @@ public final class ExampleClient {
             }
             case "enter" -> s.keyPressed(257, 0, 0);
             case "close" -> s.onClose();
+            case "resize" -> s.resize(mc, Integer.parseInt(a[1]), Integer.parseInt(a[2])); // the window's new GUI size
             case "clickat" -> {
                 double x = Double.parseDouble(a[1]);
                 double y = Double.parseDouble(a[2]);

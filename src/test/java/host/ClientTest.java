@@ -12,8 +12,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextColor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +39,17 @@ class ClientTest {
         Field f = FlatEditBox.class.getDeclaredField("invalid");
         f.setAccessible(true);
         return f.getBoolean(Minecraft.getInstance().screen.children().get(widget - 1));
+    }
+
+    /** The colour the run holding {@code part} is drawn in: its own, else its parent's. */
+    static int colorOf(Component c, String part, TextColor parent) {
+        TextColor color = c.getStyle().getColor() != null ? c.getStyle().getColor() : parent;
+        if (c.ownString().contains(part)) return color.getValue();
+        for (Component s : c.getSiblings()) {
+            int found = colorOf(s, part, color);
+            if (found >= 0) return found;
+        }
+        return -1;
     }
 
     /** Alice on her own, the editor from login closed. */
@@ -151,6 +166,24 @@ class ClientTest {
         assertTrue(out.contains("[client] widget 6: EditBox \"Женский\" [active]"));
     }
 
+    @Test
+    void editorKeepsUnsavedEditsWhenResized() {
+        Run run = new Run(dir);
+        run.lines("join Alice", "tick 60", "type 1 Аня", "type 3 25", "press 6", "type 8 Кузнечиха");
+        List<String> out = run.lines("resize 500 300", "screen");
+        for (String w : List.of("1: EditBox \"Аня\"", "3: EditBox \"25\"", "6: Button \"Мужской\"",
+                "8: MultiLineEditBox \"Кузнечиха\"", "13: Button \"Сохранить\""))
+            assertTrue(out.contains("[client] widget " + w + " [active]"), w);
+    }
+
+    @Test
+    void editorLimitsSurviveMoreThan32Genders() {
+        Run run = new Run(dir);
+        ServerConfig.GENDERS.set(IntStream.rangeClosed(1, 33).mapToObj(i -> "Пол " + i).toList());
+        List<String> out = run.lines("join Alice", "tick 60", "screen");
+        assertTrue(all(out).contains("[client] text: 1–1000, [client] text: лет, [client] text: 30–300"), all(out));
+    }
+
     // Job 20
     @Test
     void viewShowsAnotherPlayersCard() {
@@ -218,6 +251,21 @@ class ClientTest {
         ClientConfig.CHANNEL_STRIPES.set(false);
         assertEquals(List.of("[client] chat [-] Bob шепчет: Аня"),
                 Run.at(run.lines("Bob: /whisper Аня"), "[client]", ""));
+    }
+
+    @Test
+    void timestampLeavesTheMessageItsOwnColour() {
+        Run run = alice();
+        ServerConfig.REQUIRE_NAME.set(false);
+        ServerConfig.LOCAL.format.set("{name}: {message}");
+        ClientConfig.TIMESTAMPS.set(true);
+        run.lines("join Bob 2 64 0", "Bob: привет");
+        List<Component> chat = Minecraft.getInstance().gui.getChat().messages;
+        Component line = chat.get(chat.size() - 1);
+        assertTrue(line.getString().matches("\\[\\d\\d:\\d\\d] Bob: привет"), line.getString());
+        TextColor white = TextColor.fromRgb(0xFFFFFF);
+        assertEquals(ChatFormatting.DARK_GRAY.getColor(), colorOf(line, "[", white));
+        assertEquals(0xFFFFFF, colorOf(line, "привет", white));
     }
 
     // Job 22

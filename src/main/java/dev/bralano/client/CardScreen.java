@@ -126,8 +126,12 @@ public class CardScreen extends Screen {
 		b.setMaxLength(max);
 		b.setHintText(hint);
 		b.setValue(data.card().get(key));
-		// Any edit clears the invalid mark left by a failed save.
-		b.setResponder(s -> b.setInvalid(false));
+		// Any edit clears the invalid mark left by a failed save, and goes into the card so that
+		// init refills it after a resize.
+		b.setResponder(s -> {
+			b.setInvalid(false);
+			data.card().set(key, s);
+		});
 		addRenderableWidget(b);
 		return b;
 	}
@@ -188,7 +192,8 @@ public class CardScreen extends Screen {
 		// Gender: a selector when the server lists values, a free field otherwise.
 		String curGender = data.card().get("gender");
 		if (!lim.genders().isEmpty()) {
-			// Index 0 is the empty "unset" choice.
+			// Index 0 is the empty "unset" choice. init runs again on resize, so the list starts empty.
+			genderOptions.clear();
 			genderOptions.add("");
 			genderOptions.addAll(lim.genders());
 			// A stored gender missing from the server list gives indexOf -1, so it falls back to
@@ -198,6 +203,7 @@ public class CardScreen extends Screen {
 				// floorMod keeps the index in range for negative steps too, wrapping from the
 				// first entry to the last.
 				genderIdx = Math.floorMod(genderIdx + dir, genderOptions.size());
+				data.card().set("gender", genderOptions.get(genderIdx));
 				b.setMessage(genderLabel());
 			});
 			addRenderableWidget(genderButton);
@@ -210,6 +216,7 @@ public class CardScreen extends Screen {
 		bio = new FlatTextArea(font, rightX, contentY + LABEL_H, col, bioH, Component.translatable("bralano.gui.hint_bio").withStyle(s -> s.withColor(6054768)));
 		bio.setCharacterLimit(lim.bioMax());
 		bio.setValue(data.card().get("bio"));
+		bio.setValueListener(s -> data.card().set("bio", s));
 		addRenderableWidget(bio);
 
 		// Same offsets as rightHeight and renderEditorLabels; change all three together.
@@ -235,6 +242,7 @@ public class CardScreen extends Screen {
 		// Because setValue ran before this responder existed, save.active is set once just above.
 		name.setResponder(s -> {
 			name.setInvalid(false);
+			data.card().set("name", s);
 			if (save != null) save.active = !s.isBlank();
 		});
 		setInitialFocus(name);

@@ -51,8 +51,9 @@ public final class ClientHandlers {
 
         Component text = p.text();
         if (ClientConfig.TIMESTAMPS.get()) {
-            // Optional local HH:mm prefix.
-            text = Component.literal("[" + LocalTime.now().format(TIME) + "] ").withStyle(ChatFormatting.DARK_GRAY).append(text);
+            // Optional local HH:mm prefix. Both are siblings of an empty root, so the message
+            // does not inherit the prefix's gray.
+            text = Component.empty().append(Component.literal("[" + LocalTime.now().format(TIME) + "] ").withStyle(ChatFormatting.DARK_GRAY)).append(text);
         }
 
         // The tag draws chat's left indicator in the channel colour.

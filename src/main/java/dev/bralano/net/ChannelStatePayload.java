@@ -24,11 +24,14 @@ public record ChannelStatePayload(String current, List<String> available) implem
                 @Override
                 public ChannelStatePayload decode(RegistryFriendlyByteBuf buf) {
                     String current = buf.readUtf(32);
-                    // Reads no more than 16 names, whatever count the sender claims. This bounds
-                    // the list a server can make the client build.
-                    int n = Math.min(buf.readVarInt(), 16);
+                    // Keeps no more than 16 names, whatever count the sender claims. This bounds
+                    // the list a server can make the client build; the rest are read and dropped.
+                    int n = buf.readVarInt();
                     List<String> available = new ArrayList<>();
-                    for (int i = 0; i < n; i++) available.add(buf.readUtf(32));
+                    for (int i = 0; i < n; i++) {
+                        String s = buf.readUtf(32);
+                        if (i < 16) available.add(s);
+                    }
                     return new ChannelStatePayload(current, available);
                 }
                 @Override

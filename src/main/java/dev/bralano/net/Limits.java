@@ -47,10 +47,13 @@ public record Limits(
     public static Limits read(FriendlyByteBuf b) {
         int nameMax = b.readVarInt(), surnameMax = b.readVarInt(), occupationMax = b.readVarInt(), genderMax = b.readVarInt();
         // Keeps at most 32 genders whatever count is received, which bounds the list the client
-        // builds.
-        int gc = Math.min(b.readVarInt(), 32);
+        // builds. Every name sent is still read, so the fields after them stay in place.
+        int gc = b.readVarInt();
         List<String> genders = new ArrayList<>();
-        for (int i = 0; i < gc; i++) genders.add(b.readUtf(64));
+        for (int i = 0; i < gc; i++) {
+            String g = b.readUtf(64);
+            if (i < 32) genders.add(g);
+        }
         // Java evaluates these arguments left to right, so the ten reads fill ageMin through
         // valueMax in write order.
         return new Limits(nameMax, surnameMax, occupationMax, genderMax, genders,

@@ -3,6 +3,7 @@ package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -16,6 +17,7 @@ public class MultiLineEditBox extends AbstractWidget {
     private String value = "";
     private int limit = Integer.MAX_VALUE;
     private double scroll;
+    private Consumer<String> valueListener = s -> {};
 
     public MultiLineEditBox(Font font, int x, int y, int width, int height, Component placeholder, Component message) {
         super(x, y, width, height, message);
@@ -28,6 +30,8 @@ public class MultiLineEditBox extends AbstractWidget {
     public void setValue(String text) { value = text.length() > limit ? text.substring(0, limit) : text; }
 
     public String getValue() { return value; }
+
+    public void setValueListener(Consumer<String> listener) { valueListener = listener; }
 
     private List<FormattedCharSequence> lines() {
         List<FormattedCharSequence> out = new ArrayList<>();
@@ -64,7 +68,7 @@ public class MultiLineEditBox extends AbstractWidget {
     }
 
     private void change(String next) {
-        if (next.length() <= limit) value = next;
+        if (next.length() <= limit) valueListener.accept(value = next);
     }
 
     @Override
@@ -79,7 +83,7 @@ public class MultiLineEditBox extends AbstractWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!visible || !isFocused()) return false;
         if (keyCode == 257 || keyCode == 335) change(value + "\n");
-        else if (keyCode == 259 && !value.isEmpty()) value = value.substring(0, value.length() - 1);
+        else if (keyCode == 259 && !value.isEmpty()) valueListener.accept(value = value.substring(0, value.length() - 1));
         else return keyCode == 259;
         return true;
     }

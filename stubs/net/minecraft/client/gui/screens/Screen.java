@@ -50,6 +50,9 @@ public abstract class Screen {
         init();
     }
 
+    /** The window changed size: the widgets are built again. */
+    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
+
     protected void init() {}
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
