@@ -10,7 +10,6 @@ import dev.bralano.client.ui.FlatEditBox;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -20,12 +19,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ClientTest {
-    @TempDir
-    Path dir;
-
+class ClientTest extends HostCase {
     static final String HINT = "[client] chat: Нажмите K, чтобы открыть карточку персонажа";
     static final String PILLS = "[client] text: Рядом, [client] text: Шёпот, [client] text: Крик, "
             + "[client] text: ГРП, [client] text: OOC, [client] text: LOOC";
@@ -53,16 +48,13 @@ class ClientTest {
     }
 
     /** Alice on her own, the editor from login closed. */
-    Run alice() {
-        Run run = new Run(dir);
-        run.lines("join Alice", "tick 60", "close");
-        return run;
+    void alice() {
+        in("join Alice", "tick 60", "close");
     }
 
     // Job 16
     @Test
     void startRegistersClientConfigAndLoginHint() throws Exception {
-        Run run = new Run(dir);
         assertTrue(Files.readString(dir.resolve("config/bralano-client.toml")).contains("showKeyHint = true"));
         assertEquals(HINT, run.lines("join Alice").get(0));
     }
@@ -70,7 +62,7 @@ class ClientTest {
     // Job 17
     @Test
     void configFileAndScreenChangeBehaviour() throws Exception {
-        Run run = alice();
+        alice();
         String file = Files.readString(dir.resolve("config/bralano-client.toml"));
         for (String s : List.of("[showChannels]", "\tlooc = true", "[sounds]", "#Звук при входящем шёпоте",
                 "#Range: 0.0 ~ 1.0", "volume = 0.6", "[chat]", "#Добавлять время [ЧЧ:ММ] к сообщениям мода",
@@ -91,7 +83,7 @@ class ClientTest {
     // Job 18
     @Test
     void keyKSendsCardCommand() {
-        Run run = alice();
+        alice();
         List<String> out = run.lines("key K", "tick");
         assertEquals("[client] command /card", out.get(0));
         assertEquals("[client] screen opened Редактор карточки", out.get(out.size() - 1));
@@ -99,7 +91,7 @@ class ClientTest {
 
     @Test
     void keyKWaitsForNoScreenAndHintCanBeOff() {
-        Run run = alice();
+        alice();
         assertTrue(Run.at(run.lines("key K", "chat", "tick"), "[client]", "/card").isEmpty());
         ClientConfig.HINT_KEY.set(false);
         assertFalse(new Run(dir).lines("join Alice").contains(HINT));
@@ -108,7 +100,6 @@ class ClientTest {
     // Job 19
     @Test
     void editorSavesCardAndClosesWithActionBar() {
-        Run run = new Run(dir);
         run.lines("join Alice", "tick 60");
         List<String> out = run.lines("type 1 Аня", "ctrl-enter");
         assertEquals(List.of("[client] payload sent: bralano:save_card {card={name=Аня}}",
@@ -118,7 +109,6 @@ class ClientTest {
 
     @Test
     void editorOpensAfterLoginWithLabelsHintsAndWidgets() {
-        Run run = new Run(dir);
         List<String> out = run.lines("join Alice", "tick 60", "screen");
         String s = all(out.stream().map(l -> l.replace("[client] ", "")).toList());
         assertTrue(s.contains("[Alice] payload bralano:open_card {editable=true, title=, card={}"), s);
@@ -139,7 +129,6 @@ class ClientTest {
 
     @Test
     void editorFieldsSelectorSaveStateAndServerErrors() throws Exception {
-        Run run = new Run(dir);
         run.lines("join Alice", "tick 60");
         List<String> out = run.lines("type 3 a1b2", "type 1 Аня", "clear 1", "ctrl-enter", "press 6", "press 6",
                 "press 6 right", "scroll 6", "screen");
@@ -168,7 +157,6 @@ class ClientTest {
 
     @Test
     void editorKeepsUnsavedEditsWhenResized() {
-        Run run = new Run(dir);
         run.lines("join Alice", "tick 60", "type 1 Аня", "type 3 25", "press 6", "type 8 Кузнечиха");
         List<String> out = run.lines("resize 500 300", "screen");
         for (String w : List.of("1: EditBox \"Аня\"", "3: EditBox \"25\"", "6: Button \"Мужской\"",
@@ -178,7 +166,6 @@ class ClientTest {
 
     @Test
     void editorLimitsSurviveMoreThan32Genders() {
-        Run run = new Run(dir);
         ServerConfig.GENDERS.set(IntStream.rangeClosed(1, 33).mapToObj(i -> "Пол " + i).toList());
         List<String> out = run.lines("join Alice", "tick 60", "screen");
         assertTrue(all(out).contains("[client] text: 1–1000, [client] text: лет, [client] text: 30–300"), all(out));
@@ -187,7 +174,6 @@ class ClientTest {
     // Job 20
     @Test
     void viewShowsAnotherPlayersCard() {
-        Run run = new Run(dir);
         run.lines("join Alice", "join Bob 2 64 0");
         run.card("Alice", "name", "Аня", "surname", "Ли", "occupation", "Кузнец", "age", "25", "gender", "Женский",
                 "height", "170", "weight", "60", "c1l", "Родина", "c1v", "Север", "bio", "Строка один\nСтрока два");
@@ -203,7 +189,6 @@ class ClientTest {
 
     @Test
     void viewBioScrollsAndEmptyCardSaysSo() {
-        Run run = new Run(dir);
         run.lines("join Alice", "join Dave 2 64 0", "join Carol 3 64 0");
         StringBuilder bio = new StringBuilder("Строка 1");
         for (int i = 2; i <= 20; i++) bio.append("\nСтрока ").append(i);
@@ -224,7 +209,7 @@ class ClientTest {
     // Job 21
     @Test
     void chatLineArrivesWithChannelTag() {
-        Run run = alice();
+        alice();
         ServerConfig.REQUIRE_NAME.set(false);
         run.lines("join Bob 2 64 0");
         assertEquals(List.of("[client] chat [Рядом] Bob » привет"),
@@ -233,7 +218,7 @@ class ClientTest {
 
     @Test
     void chatHidesChannelsAndPlaysSounds() {
-        Run run = alice();
+        alice();
         run.card("Alice", "name", "Аня");
         assertEquals(List.of("[client] chat: Возраст должен быть в пределах 1-1000."),
                 Run.at(run.card("Alice", "name", "Аня", "age", "0"), "[client] chat", ""));
@@ -255,7 +240,7 @@ class ClientTest {
 
     @Test
     void timestampLeavesTheMessageItsOwnColour() {
-        Run run = alice();
+        alice();
         ServerConfig.REQUIRE_NAME.set(false);
         ServerConfig.LOCAL.format.set("{name}: {message}");
         ClientConfig.TIMESTAMPS.set(true);
@@ -271,7 +256,7 @@ class ClientTest {
     // Job 22
     @Test
     void chatBarPillSwitchesChannel() {
-        Run run = alice();
+        alice();
         List<String> out = run.lines("chat", "screen");
         assertTrue(all(out).contains("[client] text: Канал «Рядом»: введите сообщение…, " + PILLS), all(out));
         out = run.lines("clickat 60 215");
@@ -282,7 +267,7 @@ class ClientTest {
 
     @Test
     void chatBarStepsAsideForCommandsAndCurrentPillOrOff() {
-        Run run = alice();
+        alice();
         run.lines("chat");
         assertEquals(List.of(), run.lines("clickat 20 215"));
         assertEquals(List.of("[client] text: /ro", "[client] widget 1: EditBox \"/ro\" [active]"),
