@@ -18,6 +18,8 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.lwjgl.glfw.GLFW;
+
 /** The example host's local client: what its player does with keyboard and mouse, typed as lines. */
 public final class ExampleClient {
     /** The mod's container, for its config screen; the host sets it. */
@@ -68,12 +70,12 @@ public final class ExampleClient {
             case "ctrl-enter" -> {
                 Screen.controlDown = true;
                 try {
-                    s.keyPressed(257, 0, 2);
+                    s.keyPressed(GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_MOD_CONTROL);
                 } finally {
                     Screen.controlDown = false;
                 }
             }
-            case "enter" -> s.keyPressed(257, 0, 0);
+            case "enter" -> s.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
             case "close" -> s.onClose();
             case "resize" -> s.resize(mc, Integer.parseInt(a[1]), Integer.parseInt(a[2])); // the window's new GUI size
             case "clickat" -> {

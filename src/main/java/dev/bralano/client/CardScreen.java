@@ -27,6 +27,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The card screen: edit your own character card, or read someone else's. Colors come from
  * {@link Ui}'s palette; save results (translation key + argument) come from the server.
@@ -71,7 +73,7 @@ public class CardScreen extends Screen {
 	private final List<String> genderOptions = new ArrayList<>();
 	private int genderIdx;
 	private Component status = CommonComponents.EMPTY;
-	private int statusColor = -6445644;
+	private int statusColor = Ui.TEXT_DIM;
 
 	// Shared layout.
 	private LivingEntity entity;
@@ -213,7 +215,7 @@ public class CardScreen extends Screen {
 		occupation = field(contentX, fieldY(4), col, "occupation", lim.occupationMax(),
 				Component.translatable("bralano.gui.hint_occupation"));
 
-		bio = new FlatTextArea(font, rightX, contentY + LABEL_H, col, bioH, Component.translatable("bralano.gui.hint_bio").withStyle(s -> s.withColor(6054768)));
+		bio = new FlatTextArea(font, rightX, contentY + LABEL_H, col, bioH, Component.translatable("bralano.gui.hint_bio").withStyle(s -> s.withColor(0x5C6370)));
 		bio.setCharacterLimit(lim.bioMax());
 		bio.setValue(data.card().get("bio"));
 		bio.setValueListener(s -> data.card().set("bio", s));
@@ -342,9 +344,9 @@ public class CardScreen extends Screen {
 				y += 20;
 			}
 			if (g != null) {
-				Ui.box(g, x, y, x + w, y + 16, -15196889, -14012356);
-				int tx = g.drawString(font, c.label, x + 6, y + 4, -10722448, false);
-				g.drawString(font, c.value, tx + 4, y + 4, -1512723, false);
+				Ui.box(g, x, y, x + w, y + 16, Ui.SECTION, Ui.FIELD_BORDER);
+				int tx = g.drawString(font, c.label, x + 6, y + 4, Ui.TEXT_MUTED, false);
+				g.drawString(font, c.value, tx + 4, y + 4, Ui.TEXT, false);
 			}
 			x += w + 4;
 		}
@@ -371,7 +373,7 @@ public class CardScreen extends Screen {
 		String g = genderOptions.get(genderIdx);
 		// The empty option shows a dimmed "unset" text.
 		return g.isEmpty()
-				? Component.translatable("bralano.gui.gender_unset").withStyle(s -> s.withColor(6054768))
+				? Component.translatable("bralano.gui.gender_unset").withStyle(s -> s.withColor(0x5C6370))
 				: Component.literal(g);
 	}
 
@@ -379,9 +381,9 @@ public class CardScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-		// 257 and 335 are the GLFW Enter and keypad Enter codes. Ctrl+Enter is consumed even when
+		// Enter and keypad Enter both count. Ctrl+Enter is consumed even when
 		// saving is disabled, so it never reaches the focused field.
-		if (editable && (keyCode == 257 || keyCode == 335) && hasControlDown()) {
+		if (editable && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && hasControlDown()) {
 			if (save != null && save.active) submit();
 			return true;
 		}
@@ -410,7 +412,7 @@ public class CardScreen extends Screen {
 		// time.
 		save.active = false;
 		status = Component.translatable("bralano.gui.saving");
-		statusColor = -6445644;
+		statusColor = Ui.TEXT_DIM;
 		PacketDistributor.sendToServer(new SaveCardPayload(c));
 	}
 
@@ -424,7 +426,7 @@ public class CardScreen extends Screen {
 			return;
 		}
 		status = Component.translatable(r.key(), r.arg());
-		statusColor = -2069387;
+		statusColor = Ui.ERROR;
 		// Re-enabled under the same rule as the name responder: a blank name keeps Save off.
 		if (save != null) save.active = name != null && !name.getValue().isBlank();
 		markInvalid(r.key());
@@ -502,7 +504,7 @@ public class CardScreen extends Screen {
 		// translation of up to 8 px. Without the overhang, a bare strip would show at the top
 		// while opening.
 		g.fillGradient(0, -16, width, height + 16,
-				Ui.alpha(-1878718968, (int) (144 * t)), Ui.alpha(-1073412600, (int) (192 * t)));
+				Ui.alpha(Ui.BACKDROP_TOP, (int) (144 * t)), Ui.alpha(Ui.BACKDROP_BOTTOM, (int) (192 * t)));
 		renderPanel(g);
 		if (portrait && entity != null) renderPortrait(g, px + PAD, contentY, px + PAD + PORTRAIT, contentY + contentH, mouseX, mouseY);
 		if (editable) renderEditorLabels(g); else renderViewContent(g);
@@ -510,13 +512,13 @@ public class CardScreen extends Screen {
 
 	private void renderPanel(GuiGraphics g) {
 		Ui.shadow(g, px, py, px + pw, py + ph);
-		Ui.box(g, px, py, px + pw, py + ph, -233564128, -14012096);
+		Ui.box(g, px, py, px + pw, py + ph, Ui.PANEL, Ui.PANEL_BORDER);
 		// Header band, accent line and hairline rules.
-		g.fill(px + 1, py + 1, px + pw - 1, py + HEADER_H, -15065045);
-		g.fill(px + 1, py, px + pw - 1, py + 2, -2051492);
+		g.fill(px + 1, py + 1, px + pw - 1, py + HEADER_H, Ui.HEADER);
+		g.fill(px + 1, py, px + pw - 1, py + 2, Ui.ACCENT);
 
-		g.fill(px + 1, py + HEADER_H, px + pw - 1, py + HEADER_H + 1, -14012096);
-		g.fill(px + 1, py + ph - FOOTER_H, px + pw - 1, py + ph - FOOTER_H + 1, -14012096);
+		g.fill(px + 1, py + HEADER_H, px + pw - 1, py + HEADER_H + 1, Ui.PANEL_BORDER);
+		g.fill(px + 1, py + ph - FOOTER_H, px + pw - 1, py + ph - FOOTER_H + 1, Ui.PANEL_BORDER);
 
 		String big;
 		int bigColor;
@@ -524,17 +526,17 @@ public class CardScreen extends Screen {
 		if (editable) {
 			String full = (name.getValue().trim() + " " + surname.getValue().trim()).trim();
 			big = full.isEmpty() ? Component.translatable("bralano.gui.new_character").getString() : full;
-			bigColor = full.isEmpty() ? -10722448 : -1512723;
+			bigColor = full.isEmpty() ? Ui.TEXT_MUTED : Ui.TEXT;
 			sub = Component.translatable("bralano.gui.subtitle_edit");
 		} else {
 			big = data.title();
 			String occ = data.card().get("occupation");
 			sub = occ.isEmpty() ? Component.translatable("bralano.gui.subtitle_view") : Component.literal(occ);
-			bigColor = -1512723;
+			bigColor = Ui.TEXT;
 		}
 		int maxW = pw - PAD * 2 - 24; // leave room for the close cross
 		bigText(g, big, px + PAD, py + 9, bigColor, maxW);
-		int subColor = !editable && !data.card().get("occupation").isEmpty() ? -2051492 : -10722448;
+		int subColor = !editable && !data.card().get("occupation").isEmpty() ? Ui.ACCENT : Ui.TEXT_MUTED;
 		g.drawString(font, trim(sub.getString(), maxW), px + PAD, py + 27, subColor, false);
 	}
 
@@ -559,7 +561,7 @@ public class CardScreen extends Screen {
 
 	/** The portrait: a framed box with a soft gradient and the entity following the mouse. */
 	private void renderPortrait(GuiGraphics g, int x1, int y1, int x2, int y2, int mouseX, int mouseY) {
-		Ui.box(g, x1, y1, x2, y2, -15196889, -14012356);
+		Ui.box(g, x1, y1, x2, y2, Ui.SECTION, Ui.FIELD_BORDER);
 		g.fillGradient(x1 + 1, y1 + (y2 - y1) / 2, x2 - 1, y2 - 1, 0x00E0B25C, 0x28E0B25C);
 
 		final int bottom = y2 - 6;
@@ -578,8 +580,8 @@ public class CardScreen extends Screen {
 	}
 
 	private void label(GuiGraphics g, String key, int x, int y, boolean required) {
-		int end = g.drawString(font, Component.translatable(key), x, y, -6445644, false);
-		if (required) g.drawString(font, "*", end + 2, y, -2051492, false);
+		int end = g.drawString(font, Component.translatable(key), x, y, Ui.TEXT_DIM, false);
+		if (required) g.drawString(font, "*", end + 2, y, Ui.ACCENT, false);
 	}
 
 	private void renderEditorLabels(GuiGraphics g) {
@@ -597,8 +599,8 @@ public class CardScreen extends Screen {
 		label(g, "bralano.gui.bio", rightX, y, false);
 		String counter = bio.getValue().length() + "/" + lim.bioMax();
 		// Red at or above the limit, accent above 90 %.
-		int counterColor = bio.getValue().length() >= lim.bioMax() ? -2069387
-				: bio.getValue().length() > lim.bioMax() * 0.9 ? -2051492 : -10722448;
+		int counterColor = bio.getValue().length() >= lim.bioMax() ? Ui.ERROR
+				: bio.getValue().length() > lim.bioMax() * 0.9 ? Ui.ACCENT : Ui.TEXT_MUTED;
 		g.drawString(font, counter, rightX + col - font.width(counter), y, counterColor, false);
 		y += LABEL_H + bioH + LABEL_H + 8;
 		// The custom heading sits LABEL_H above the first custom row, 8 px below the bio.
@@ -613,7 +615,7 @@ public class CardScreen extends Screen {
 		int maxX = cancel.getX() - 10;
 		boolean hasStatus = !status.getString().isEmpty();
 		Component text = hasStatus ? status : Component.translatable("bralano.gui.required_hint");
-		int color = hasStatus ? statusColor : -10722448;
+		int color = hasStatus ? statusColor : Ui.TEXT_MUTED;
 		// Text wider than the space left of the buttons scrolls instead of overlapping them.
 		if (font.width(text) <= maxX - x)
 			g.drawString(font, text, x, y, color, false);
@@ -624,15 +626,15 @@ public class CardScreen extends Screen {
 	private void renderViewContent(GuiGraphics g) {
 		int y = contentY;
 		if (chips.isEmpty() && rows.isEmpty() && bioLines.isEmpty()) {
-			g.drawString(font, Component.translatable("bralano.gui.empty"), contentX, y + 2, -10722448, false);
+			g.drawString(font, Component.translatable("bralano.gui.empty"), contentX, y + 2, Ui.TEXT_MUTED, false);
 			return;
 		}
 		y += layoutChips(g, contentX, y);
 		for (Row r : rows) {
-			g.drawString(font, r.label, contentX, y, -10722448, false);
+			g.drawString(font, r.label, contentX, y, Ui.TEXT_MUTED, false);
 			int ly = y;
 			for (FormattedCharSequence line : r.lines) {
-				g.drawString(font, line, contentX + labelCol, ly, -1512723, false);
+				g.drawString(font, line, contentX + labelCol, ly, Ui.TEXT, false);
 				ly += 10;
 			}
 			y += Math.max(1, r.lines.size()) * 10 + 4;
@@ -640,8 +642,8 @@ public class CardScreen extends Screen {
 		if (!rows.isEmpty()) y += 6;
 		if (bioLines.isEmpty()) return;
 		// Heading with a hairline rule, then the scissored, scrollable biography with a thin rail + thumb.
-		int end = g.drawString(font, Component.translatable("bralano.gui.bio"), contentX, y, -6445644, false);
-		g.fill(end + 6, y + 4, contentX + contentW, y + 5, -14012096);
+		int end = g.drawString(font, Component.translatable("bralano.gui.bio"), contentX, y, Ui.TEXT_DIM, false);
+		g.fill(end + 6, y + 4, contentX + contentW, y + 5, Ui.PANEL_BORDER);
 		y += 16;
 		bioTop = y;
 		bioBottom = contentY + contentH;
@@ -653,7 +655,7 @@ public class CardScreen extends Screen {
 		for (FormattedCharSequence line : bioLines) {
 			// Lines fully outside the area are skipped; the scissor clips the partly visible ones.
 			if (ly + 10 > bioTop && ly < bioBottom)
-				g.drawString(font, line, contentX, ly, -2762272, false);
+				g.drawString(font, line, contentX, ly, 0xFFD5D9E0, false);
 			ly += 10;
 		}
 		g.disableScissor();
@@ -667,7 +669,7 @@ public class CardScreen extends Screen {
 			int by = bioTop + (int) (bioScroll * (track - bar) / max);
 			int sx = contentX + contentW - 2;
 			g.fill(sx, bioTop, sx + 2, bioBottom, 0x30FFFFFF);
-			g.fill(sx, by, sx + 2, by + bar, -10722448);
+			g.fill(sx, by, sx + 2, by + bar, Ui.TEXT_MUTED);
 		}
 	}
 }

@@ -8,6 +8,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class Button extends AbstractWidget {
     public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
 
@@ -37,7 +39,7 @@ public class Button extends AbstractWidget {
     /** Enter, keypad Enter or Space press a focused button. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!active || !visible || (keyCode != 257 && keyCode != 335 && keyCode != 32)) return false;
+        if (!active || !visible || (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER && keyCode != GLFW.GLFW_KEY_SPACE)) return false;
         onPress();
         return true;
     }

@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MultiLineEditBox extends AbstractWidget {
     private final Font font;
     private final Component placeholder;
@@ -82,7 +84,7 @@ public class MultiLineEditBox extends AbstractWidget {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!visible || !isFocused()) return false;
-        if (keyCode == 257 || keyCode == 335) change(value + "\n");
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) change(value + "\n");
         else if (keyCode == 259 && !value.isEmpty()) valueListener.accept(value = value.substring(0, value.length() - 1));
         else return keyCode == 259;
         return true;

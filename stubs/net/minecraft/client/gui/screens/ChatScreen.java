@@ -4,6 +4,8 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ChatScreen extends Screen {
     private final String initial;
     protected EditBox input;
@@ -26,7 +28,7 @@ public class ChatScreen extends Screen {
     /** Enter sends the line: a leading '/' as a command, anything else as chat; then the screen closes. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 257 && keyCode != 335) return super.keyPressed(keyCode, scanCode, modifiers);
+        if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER) return super.keyPressed(keyCode, scanCode, modifiers);
         String text = input.getValue().trim();
         if (!text.isEmpty() && minecraft.player != null) {
             if (text.startsWith("/")) minecraft.player.connection.sendCommand(text.substring(1));
