@@ -14,7 +14,6 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -47,7 +46,7 @@ public final class CardService {
     public static void openEditor(ServerPlayer p) {
         CardData c = data(p).card(p.getUUID()).copy();
         PacketDistributor.sendToPlayer(p,
-                new OpenCardPayload(true, "", c, Limits.fromConfig(), p.getId()), new CustomPacketPayload[0]);
+                new OpenCardPayload(true, "", c, Limits.fromConfig(), p.getId()));
     }
 
     /** Просмотр чужой карточки. {@code admin} — показывать скрытые поля. */
@@ -73,11 +72,11 @@ public final class CardService {
             title = shown;
         }
         PacketDistributor.sendToPlayer(viewer,
-                new OpenCardPayload(false, title, c, Limits.fromConfig(), target.getId()), new CustomPacketPayload[0]);
+                new OpenCardPayload(false, title, c, Limits.fromConfig(), target.getId()));
     }
 
     private static void result(ServerPlayer p, boolean ok, String key, String arg) {
-        PacketDistributor.sendToPlayer(p, new SaveResultPayload(ok, key, arg), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(p, new SaveResultPayload(ok, key, arg));
     }
 
     private static String cut(String s, int max) {

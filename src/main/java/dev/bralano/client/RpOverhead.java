@@ -116,12 +116,11 @@ public final class RpOverhead {
             sentAt = now;
             PacketDistributor.sendToServer(new TypingPayload(0, typing));
         }
-        long t = now;
         // Empty deques are removed too, so onRender's early exit sees players with no bubbles as
         // null.
-        BUBBLES.values().forEach(d -> d.removeIf(b -> b.until < t));
+        BUBBLES.values().forEach(d -> d.removeIf(b -> b.until < now));
         BUBBLES.values().removeIf(Collection::isEmpty);
-        TYPING.values().removeIf(until -> until < t);
+        TYPING.values().removeIf(until -> until < now);
     }
 
     public static void onLogout(ClientPlayerNetworkEvent.LoggingOut e) {

@@ -93,8 +93,7 @@ public final class RpCommands {
                         ServerPlayer t = EntityArgument.getPlayer(ctx, "player");
                         // EntityArgument.player resolves only online players, so a card can be
                         // cleared only while its owner is connected.
-                        var data = RpData.get(ctx.getSource().getServer());
-                        data.removeCard(t.getUUID());
+                        RpData.get(ctx.getSource().getServer()).removeCard(t.getUUID());
                         ctx.getSource().sendSuccess(() -> Component.translatable(
                                 "bralano.msg.card_cleared", t.getGameProfile().getName()), true);
                         return 1;

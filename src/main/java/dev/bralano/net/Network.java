@@ -4,7 +4,6 @@ import dev.bralano.card.CardService;
 import dev.bralano.client.ClientHandlers;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -32,8 +31,7 @@ public final class Network {
                 (payload, ctx) -> ctx.enqueueWork(() -> {
                     // The player is checked as a ServerPlayer before use, and the save is dropped
                     // if the check fails.
-                    Player p = ctx.player();
-                    if (p instanceof ServerPlayer sp) CardService.handleSave(sp, payload.card());
+                    if (ctx.player() instanceof ServerPlayer sp) CardService.handleSave(sp, payload.card());
                 }));
     }
 }
